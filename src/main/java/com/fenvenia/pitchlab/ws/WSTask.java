@@ -1,0 +1,188 @@
+package com.fenvenia.pitchlab.ws;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.impl.auth.BasicScheme;
+
+/**
+ * Response handler bound to one URL. It reports to mContext and caches each successful body under
+ * that URL.
+ */
+public class WSTask extends AsyncHttpResponseHandler {
+
+    private String mURL;
+    private NetworkJobCallBack mContext;
+    private String mResult;
+
+    private static final String TAG = "WSTask";
+    /**
+     * Static, so one client is shared by all instances. Each call to the first constructor
+     * replaces it.
+     */
+    private static AsyncHttpClient mHTTPClient;
+    private RequestParams mRequestParams;
+    private static WSTask instance = null;
+
+    private Context context;
+    
+    ProgressDialog progressDialog;
+
+    public WSTask(String url, NetworkJobCallBack context, Context appcontext) {
+        mHTTPClient = new AsyncHttpClient();
+        mURL = url;
+        mContext = context;
+        this.context = appcontext;
+
+    }
+    
+    /**
+     * This form creates no client and leaves context null. It depends on a client already made by
+     * the other constructor.
+     */
+    public WSTask(String url, NetworkJobCallBack context, RequestParams params) {
+        setmRequestParams(params);
+        mURL = url;
+        mContext = context;
+    }
+
+    /**
+     * On a cache hit, the cached body is delivered at once and networkCallStarted is not called.
+     * With refresh set, a fresh fetch follows, so networkCallFinished can fire twice.
+     */
+    public void getRemoteContent(boolean refresh) {
+        String cachedContent = CacheManager.sharedCacheManager(context)
+                .getCacheEntry(mURL, context);
+        if (cachedContent == null) {
+            mContext.networkCallStarted();
+            mHTTPClient.get(mURL, this);
+            Log.d(TAG, "Cache null : getting Remote Content");
+
+        } else {
+            setmResult(cachedContent);
+            mContext.networkCallFinished(cachedContent);
+            if (refresh) {
+                mHTTPClient.get(mURL, this);
+            }
+        }
+    }
+
+    public void UpdateLocalData() {
+        mContext.networkCallStarted();
+        mHTTPClient.get(mURL, this);
+        Log.d(TAG, "UpdateLocalData");
+    }
+
+    public void put(RequestParams params) {
+        mContext.networkCallStarted();
+        Log.v("params", "params : " + params.toString());
+
+        mHTTPClient.put(mURL, params, this);
+        Log.d(TAG, "UpdateLocalData");
+    }
+
+    public void postUpload(String login, String password, RequestParams params) {
+        mContext.networkCallStarted();
+
+        Log.v("login", "login : " + login);
+        Log.v("params", "params : " + params.toString());
+
+        // Credential
+        UsernamePasswordCredentials credential = new UsernamePasswordCredentials(
+                login, password);
+
+        // Basic authorization header
+        Header header = BasicScheme.authenticate(credential, "UTF-8", false);
+
+        Header[] headers = new Header[] { header };
+
+        // http post
+        mHTTPClient.post(context, mURL, headers, params, null, this);
+        Log.d(TAG, "getBasicAuth");
+    }
+
+    public void postDataToServer(RequestParams params) {
+        mContext.networkCallStarted();
+        mHTTPClient.post(mURL, params, this);
+    }
+
+    @Override
+    public void onSuccess(String content) {
+
+        Log.d(TAG, "Network SUCCESS");
+        setmResult(content);
+        mContext.networkCallFinished(content);
+        CacheManager.sharedCacheManager(context).putCacheEntry(mURL, content,
+                context);
+        super.onSuccess(content);
+    }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        Log.d(TAG, "Network FAILURE");
+        Log.v("content", "content" + content);
+        mContext.networkCallFailed(content);
+        super.onFailure(error, content);
+    }
+
+    public String getmURL() {
+        return mURL;
+    }
+
+    public void setmURL(String mURL) {
+        this.mURL = mURL;
+    }
+
+    public NetworkJobCallBack getmContext() {
+        return mContext;
+    }
+
+    public void setmContext(NetworkJobCallBack mContext) {
+        this.mContext = mContext;
+    }
+
+    public String getmResult() {
+        return mResult;
+    }
+
+    public void setmResult(String mResult) {
+        this.mResult = mResult;
+    }
+
+    public RequestParams getmRequestParams() {
+        return mRequestParams;
+    }
+
+    public void setmRequestParams(RequestParams mRequestParams) {
+        this.mRequestParams = mRequestParams;
+    }
+
+    private WSTask(Context context) {
+        setmContext(mContext);
+    }
+
+    public static WSTask getInstance(Context context) {
+        if (instance == null) {
+            // Create new instance of Singleton class
+            instance = new WSTask(context);
+        }
+        return instance;
+    }
+
+	/**
+	 * Cancels the requests tied to the stored context. cancelParam allows interrupting requests
+	 * already running.
+	 */
+	public void cancelRequest(boolean cancelParam) {
+		mHTTPClient.cancelRequests(context, cancelParam);
+		
+	}
+      
+}
