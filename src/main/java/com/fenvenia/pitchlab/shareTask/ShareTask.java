@@ -60,7 +60,18 @@ public class ShareTask extends AsyncTask<Void, Void, Boolean> {
 	 * server to be registered.
 	 */
 	public void execute() {
-		Utils.executeAsyncTask(this);
+		// An AsyncTask runs only once, so each send runs in a new task that reports back here.
+		Utils.executeAsyncTask(new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				return ShareTask.this.doInBackground(params);
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				ShareTask.this.onPostExecute(result);
+			}
+		});
 	}
 
 	/**
