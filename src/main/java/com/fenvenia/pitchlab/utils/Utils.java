@@ -77,7 +77,13 @@ public class Utils {
         }
     }
 
+    /**
+     * False without a context too: a task of a screen that has gone asks with a null activity.
+     */
     public static boolean isOnline(Context context) {
+        if (context == null) {
+            return false;
+        }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
