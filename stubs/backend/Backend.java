@@ -175,6 +175,7 @@ public class Backend {
     }
 
     // Query, Authorization header (OAuth params, else the header itself) and form params, in that order.
+    // A form without a charset is ISO-8859-1, as the app's Apache client sends it.
     private Map<String, String> readParams(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), "UTF-8", params);
@@ -191,7 +192,7 @@ public class Backend {
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (type == null || type.contains("form-urlencoded")) {
             Matcher m = Pattern.compile("charset=([\\w-]+)").matcher(type == null ? "" : type);
-            parse(new String(body, StandardCharsets.ISO_8859_1), m.find() ? m.group(1) : "UTF-8", params);
+            parse(new String(body, StandardCharsets.ISO_8859_1), m.find() ? m.group(1) : "ISO-8859-1", params);
         }
         return params;
     }

@@ -2,16 +2,24 @@ package com.fenvenia.pitchlab;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvenia.pitchlab.fragments.MainFragment;
 import com.fenvenia.pitchlab.fragments.VotingFragment;
+import com.fenvenia.pitchlab.views.AutoScrollViewPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -131,5 +139,36 @@ public class HomeTest extends AppHarness {
             }
         });
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void sliderMovesOnAndStopsAtTheEndOrWraps() {
+        AutoScrollViewPager pager = new AutoScrollViewPager(RuntimeEnvironment.getApplication());
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() {
+                return 3;
+            }
+
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+        });
+        pager.setCycle(false);
+        pager.startAutoScroll(1000);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(1000));
+        assertEquals(1, pager.getCurrentItem());
+        looper.idleFor(Duration.ofMillis(3000));
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCycle(true);
+        pager.startAutoScroll(1000);
+        looper.idleFor(Duration.ofMillis(1000));
+        assertEquals(0, pager.getCurrentItem());
     }
 }

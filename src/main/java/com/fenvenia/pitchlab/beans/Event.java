@@ -720,7 +720,7 @@ public class Event implements Serializable, Comparable {
 				Date today = new Date();
 				if (today.getTime() >= mEvent.startDate.getTime()
 						&& (mEvent.hasEndTime && today.getTime() <= mEvent.endDate.getTime()
-						|| today.getDate() <= mEvent.endDate.getDate())) {
+						|| today.getTime() < mEvent.endDate.getTime() + 24 * 60 * 60 * 1000L)) {
 					mEvent.isMovieOn = true;
 				} else {
 					mEvent.isMovieOn = false;
