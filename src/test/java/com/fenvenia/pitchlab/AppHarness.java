@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvenia.pitchlab.fragments.MyProfileFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -138,6 +140,11 @@ public abstract class AppHarness {
     protected void openMenuItem(int titleId) {
         activity.findViewById(R.id.left).performClick();
         ((View) findText(activity.getResideMenu(), activity.getString(titleId)).getParent()).performClick();
+    }
+
+    protected void openProfile() throws Exception {
+        openMenuItem(R.string.menu_item_profil);
+        waitForScreen(MyProfileFragment.class);
     }
 
     private static View findText(View view, String text) {

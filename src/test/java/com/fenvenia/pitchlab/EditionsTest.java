@@ -30,7 +30,7 @@ public class EditionsTest extends AppHarness {
 
     @Test
     public void editionsComeFromTheCacheThenTheServerAndRefresh() throws Exception {
-        JSONArray past = new JSONArray(new org.json.JSONObject(post("/api/editions", "tag_id=73")).getJSONArray("results").toString());
+        JSONArray past = new org.json.JSONObject(post("/api/editions", "tag_id=73")).getJSONArray("results");
         launch();
         waitForHome();
         openEditions(past.length());

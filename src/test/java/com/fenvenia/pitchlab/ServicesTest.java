@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.fenvenia.pitchlab.base.BaseFragment;
-import com.fenvenia.pitchlab.fragments.MyProfileFragment;
 import com.fenvenia.pitchlab.utils.Services;
 import com.fenvenia.pitchlab.utils.Utils;
 import com.fenvenia.pitchlab.ws.NetworkJobCallBack;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,7 +79,7 @@ public class ServicesTest extends AppHarness {
         assertEquals(basic, waitForCall("/api/tracking", 3).get("Authorization"));
 
         assertTrue(Services.signUp(context, "{\"id\":\"7\"}"));
-        String id = new JSONObject(backendSignUp()).getJSONObject("response").getString("id");
+        String id = new JSONObject(post("/api/sign_up", "source=&json=" + URLEncoder.encode("{\"id\":\"7\"}", "UTF-8"))).getJSONObject("response").getString("id");
         assertEquals(id, Utils.readFromSharedPreferences(context, "pitchlab_preferences_my_user_id"));
         assertFalse(Services.signUp(context, "pas du json"));
     }
@@ -103,8 +103,7 @@ public class ServicesTest extends AppHarness {
     public void callAsksThenDials() throws Exception {
         launch();
         waitForHome();
-        openMenuItem(R.string.menu_item_profil);
-        waitForScreen(MyProfileFragment.class);
+        openProfile();
         ((BaseFragment) screen()).call("PitchLab", "0522000000");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Voulez-vous lancer l'appel ?", shadowOf(dialog).getMessage().toString());
@@ -134,10 +133,6 @@ public class ServicesTest extends AppHarness {
         assertTrue(Utils.isLogedToFacebook(context) && Utils.isLogedToTwitter(context) && Utils.isLogedToGoogle(context));
         Utils.clearAuthSharedPreferences(context);
         assertFalse(Utils.isLogedToFacebook(context) || Utils.isLogedToTwitter(context) || Utils.isLogedToGoogle(context));
-    }
-
-    private static String backendSignUp() throws Exception {
-        return post("/api/sign_up", "source=&json=" + java.net.URLEncoder.encode("{\"id\":\"7\"}", "UTF-8"));
     }
 
     private void waitForCalls(final int count) throws Exception {

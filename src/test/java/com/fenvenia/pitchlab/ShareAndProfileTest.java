@@ -56,8 +56,7 @@ public class ShareAndProfileTest extends AppHarness {
     public void facebookLoginHandsOverToTheSdkAndTheUserInfosSignUp() throws Exception {
         launch();
         waitForHome();
-        openMenuItem(R.string.menu_item_profil);
-        waitForScreen(MyProfileFragment.class);
+        openProfile();
         view(R.id.facebookBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -84,8 +83,7 @@ public class ShareAndProfileTest extends AppHarness {
     public void twitterSignsInThroughOAuthThenSignsOut() throws Exception {
         launch();
         waitForHome();
-        openMenuItem(R.string.menu_item_profil);
-        waitForScreen(MyProfileFragment.class);
+        openProfile();
         view(R.id.twitterBtn).performClick();
         WebView web = (WebView) waitForDialog(R.id.webv).findViewById(R.id.webv);
         // The test is the browser: it follows the authorization page to its callback.
