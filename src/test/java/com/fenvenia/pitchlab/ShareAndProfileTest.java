@@ -3,6 +3,7 @@ package com.fenvenia.pitchlab;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -16,6 +17,7 @@ import com.fenvenia.pitchlab.utils.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -124,6 +126,9 @@ public class ShareAndProfileTest extends AppHarness {
         Dialog dialog = waitForDialog(R.id.img_logo);
         setText(dialog, R.id.edt_share, "Bravo !");
         click(dialog, R.id.btn_share);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        progress.onBackPressed();
+        assertFalse(progress.isShowing());
         Map<String, String> share = waitForCall("/api/share", 1);
         assertEquals("event", share.get("type"));
         assertEquals("104", share.get("object_id"));

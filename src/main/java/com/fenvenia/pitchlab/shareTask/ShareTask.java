@@ -63,6 +63,11 @@ public class ShareTask extends AsyncTask<Void, Void, Boolean> {
 		// An AsyncTask runs only once, so each send runs in a new task that reports back here.
 		Utils.executeAsyncTask(new AsyncTask<Void, Void, Boolean>() {
 			@Override
+			protected void onPreExecute() {
+				ShareTask.this.onPreExecute();
+			}
+
+			@Override
 			protected Boolean doInBackground(Void... params) {
 				return ShareTask.this.doInBackground(params);
 			}

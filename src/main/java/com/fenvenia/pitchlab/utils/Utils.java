@@ -104,7 +104,6 @@ public class Utils {
     public static ProgressDialog getProgressDialog(Context context, String message) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
-        dialog.setCancelable(false);
         return dialog;
     }
 
