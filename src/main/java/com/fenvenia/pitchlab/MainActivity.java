@@ -361,6 +361,9 @@ public class MainActivity extends BaseActivity implements ActionBarView.OnBarCli
         }
         else
         {
+            if(mProgressDialog!=null && mProgressDialog.isShowing()){
+                mProgressDialog.dismiss();
+            }
             Utils.showToastOnUiTread(this, getString(R.string.internet_error));
         }
 
@@ -379,8 +382,8 @@ public class MainActivity extends BaseActivity implements ActionBarView.OnBarCli
     public void networkCallStarted()
     {
         Log.e("networkCallStarted main");
-        // Only the share call shows a progress dialog; the share branch of setUpLayout dismisses
-        // it.
+        // Only the share call shows a progress dialog; the share branch of setUpLayout, or a
+        // failure, dismisses it.
         if(mUrl==Url.URL_SHARE){
             mProgressDialog = Utils.getProgressDialog(this, getString(R.string.sharing));
             mProgressDialog.show();

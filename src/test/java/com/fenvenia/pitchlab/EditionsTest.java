@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvenia.pitchlab.adapters.StartupAdapter;
 import com.fenvenia.pitchlab.beans.Event;
 import com.fenvenia.pitchlab.beans.Startup;
 import com.fenvenia.pitchlab.fragments.EventDetailsFragment;
@@ -18,8 +19,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +86,22 @@ public class EditionsTest extends AppHarness {
         waitForScreen(PreviousEditionsFragment.class);
         openEdition((ListView) ((PullToRefreshListView) view(R.id.lst_medias)).getRefreshableView(), false);
         assertEquals(View.GONE, view(R.id.lyt_video_header).getVisibility());
+    }
+
+    @Test
+    public void startupRowsStyleAShortDescriptionAndEmptyAMissingOne() {
+        Startup shortOne = new Startup();
+        shortOne.setName("Calmea Santé");
+        shortOne.setDescription("Calmea");
+        Startup without = new Startup();
+        without.setName("Nada");
+        StartupAdapter adapter = new StartupAdapter(RuntimeEnvironment.getApplication(), R.layout.adapter_startup,
+                new ArrayList<Startup>(Arrays.asList(shortOne, without)));
+        View row = adapter.getView(0, null, null);
+        TextView description = (TextView) row.findViewById(R.id.txt_description);
+        assertEquals("Calmea", description.getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("", description.getText().toString());
     }
 
     private ListView openEditions(final int count) throws Exception {

@@ -90,6 +90,20 @@ public class HomeTest extends AppHarness {
         JSONObject next = new JSONObject(post("/api/home_events", "")).getJSONObject("results").getJSONObject("current").getJSONObject("Event");
         launch();
         waitForHome();
+        // A check answered while the home screen is stopped opens nothing.
+        view(R.id.btn_vote).performClick();
+        Dialog ask = waitForDialog(R.id.edt_email);
+        setText(ask, R.id.edt_email, "sara@exemple.ma");
+        click(ask, R.id.btn_participate);
+        final Dialog check = ShadowDialog.getLatestDialog();
+        controller.pause().stop();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !check.isShowing();
+            }
+        });
+        controller.start().resume();
+        assertTrue(screen() instanceof MainFragment);
         askToVote("inconnu@exemple.ma");
         assertTrue(shows(activity.getString(R.string.vote_prompt_inactif)));
         assertFalse(view(R.id.btn_vote).isEnabled());

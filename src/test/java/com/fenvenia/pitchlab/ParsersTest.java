@@ -49,6 +49,15 @@ public class ParsersTest extends AppHarness {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         first.put("start_date", today).put("end_date", today);
         assertTrue(Event.parseEvent(first).isMovieOn());
+        // With an end time it is over once that time has passed; the video is optional.
+        first.put("end_time", "00:00:00").remove("video");
+        Event ended = Event.parseEvent(first);
+        assertFalse(ended.isMovieOn());
+        assertEquals("", ended.getVideo());
+        assertFalse(ended.hasntStartedYet());
+        assertEquals(0, ended.compareTo(Event.parseEvent(first)));
+        ended.setStartDateWidget("2099-01-01");
+        assertTrue(ended.getStartDateWidget().after(ended.getStartDate()));
 
         String programs = "{\"results\":{\"list\":" + new JSONObject(response).getJSONArray("results") + "}}";
         assertEquals(events.size(), Event.parsePrograms(programs).size());

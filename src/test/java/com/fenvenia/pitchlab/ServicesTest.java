@@ -64,6 +64,13 @@ public class ServicesTest extends AppHarness {
         new WSTask(config, mCallBack, context).getRemoteContent(true);
         assertEquals(1, mCalls.size());
         waitForCalls(2);
+        // The shared task answers from the cache of the context it was given.
+        WSTask shared = WSTask.getInstance(context);
+        shared.setmURL(config);
+        shared.setmContext(mCallBack);
+        mCalls.clear();
+        shared.getRemoteContent(false);
+        assertEquals(1, mCalls.size());
         new WSTask(config, mCallBack, context).UpdateLocalData();
         waitForCall("/api/app_config", 3);
 

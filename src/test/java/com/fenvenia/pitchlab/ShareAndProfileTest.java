@@ -4,12 +4,19 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
+import com.facebook.AccessToken;
 import com.facebook.LoginActivity;
+import com.facebook.Session;
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.LoginButton;
 import com.fenvenia.pitchlab.fragments.MyProfileFragment;
 import com.fenvenia.pitchlab.fragments.StartupOfTheMonthFragment;
 import com.fenvenia.pitchlab.utils.Utils;
@@ -22,8 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,8 +74,23 @@ public class ShareAndProfileTest extends AppHarness {
         view(R.id.facebookBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        broadcastFacebookUser("{\"id\":\"1234\",\"name\":\"Lina Benali\"}");
+        // The infos fetched twice are published once, when the session opens with publish_actions.
+        final List<Intent> published = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                published.add(intent);
+            }
+        }, new IntentFilter("facebook_authorization_callback"));
+        Session session = new Session.Builder(activity).setApplicationId("1").build();
+        Session.setActiveSession(session);
+        GraphUser user = GraphObject.Factory.create(new JSONObject("{\"id\":\"1234\",\"name\":\"Lina Benali\","
+                + "\"first_name\":\"Lina\",\"last_name\":\"Benali\"}"), GraphUser.class);
+        LoginButton.UserInfoChangedCallback infos = ((LoginButton) view(R.id.facebookBtn)).getUserInfoChangedCallback();
+        infos.onUserInfoFetched(user);
+        infos.onUserInfoFetched(user);
+        session.open(AccessToken.createFromExistingAccessToken("jeton", null, null, null, Arrays.asList("publish_actions")), null);
         assertEquals("facebook", waitForCall("/api/sign_up", 1).get("source"));
+        assertEquals(1, published.size());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shows("Lina Benali");
@@ -121,6 +148,20 @@ public class ShareAndProfileTest extends AppHarness {
         view(R.id.btn_share).performClick();
         waitForDialog(R.id.go).dismiss();
 
+        signInWithFacebook("42");
+        // A share that cannot reach the server closes its progress dialog.
+        backend.stop();
+        try {
+            view(R.id.btn_share).performClick();
+            Dialog failing = waitForDialog(R.id.img_logo);
+            setText(failing, R.id.edt_share, "Bravo !");
+            click(failing, R.id.btn_share);
+            ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+            waitForToast(activity.getString(R.string.internet_error));
+            assertFalse(sending.isShowing());
+        } finally {
+            backend = Backend.start();
+        }
         signInWithFacebook("42");
         view(R.id.btn_share).performClick();
         Dialog dialog = waitForDialog(R.id.img_logo);

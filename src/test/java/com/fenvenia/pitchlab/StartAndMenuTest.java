@@ -3,12 +3,14 @@ package com.fenvenia.pitchlab;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.fenvenia.pitchlab.fragments.AboutFragment;
 import com.fenvenia.pitchlab.fragments.MainFragment;
 import com.fenvenia.pitchlab.fragments.MyProfileFragment;
 import com.fenvenia.pitchlab.fragments.PreviousEditionsFragment;
 import com.fenvenia.pitchlab.utils.Utils;
+import com.fenvenia.pitchlab.views.ActionBarView;
 import com.fenvenia.pitchlab.views.ResideMenu;
 
 import org.json.JSONArray;
@@ -28,6 +30,10 @@ public class StartAndMenuTest extends AppHarness {
         waitForHome();
         assertTrue(shows(activity.getString(R.string.view_title_main)));
         assertTrue(activity.findViewById(R.id.left).isShown());
+        // A bar made with no left icon shows the one set later.
+        ActionBarView bar = new ActionBarView(activity);
+        bar.setLeftIcon(R.drawable.filtre);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.left).getVisibility());
         assertFalse(activity.getResideMenu().isOpened());
         assertTrue(screen() instanceof MainFragment);
         Map<String, String> device = waitForCall("/api/push_register", 1);

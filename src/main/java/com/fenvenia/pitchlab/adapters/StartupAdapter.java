@@ -55,24 +55,26 @@ public class StartupAdapter extends ArrayAdapter<Startup> {
         }
         ViewHolder viewHolder = (ViewHolder) rowView.getTag();
         viewHolder.mEventName.setText(childText.getName());
-        // Spans are built only when a description exists. Otherwise the description view is not
-        // touched here.
+        // Spans are built only when a description exists. Otherwise the description view is
+        // emptied, so a recycled row keeps no earlier text.
         if (childText.getDescription() != null) {
             Spannable mWordToSpan = new SpannableString(
                     childText.getDescription());
-            // Pink colour and bold cover the first name-length characters of the description, so
-            // the description must start with the name and be at least as long. For example, the
-            // name "Acme" styles description characters 0 to 3.
+            // Pink colour and bold cover the first name-length characters of the description, or
+            // all of a shorter one, so the description should start with the name. For example,
+            // the name "Acme" styles description characters 0 to 3.
             mWordToSpan
                     .setSpan(
                             new ForegroundColorSpan(getContext().getResources()
                                     .getColor(R.color.pink)), 0,
-                            childText.getName().length(),
+                            Math.min(childText.getName().length(), mWordToSpan.length()),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mWordToSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                    0, childText.getName().length(),
+                    0, Math.min(childText.getName().length(), mWordToSpan.length()),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.mEventDescription.setText(mWordToSpan);
+        } else {
+            viewHolder.mEventDescription.setText("");
         }
         Utils.displayRegularImage(getContext(), childText.getLogo(), viewHolder.mEventImage);
 

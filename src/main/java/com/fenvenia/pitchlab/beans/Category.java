@@ -151,6 +151,11 @@ public class Category implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * id + name.hashCode();
+    }
+
+    @Override
     public String toString() {
         return name;
     }

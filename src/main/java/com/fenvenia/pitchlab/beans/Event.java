@@ -382,36 +382,36 @@ public class Event implements Serializable, Comparable {
 	public void setStartDateWidget(String startDate) {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-			this.startDate = dateFormat.parse(startDate);
+			this.startDateWidget = dateFormat.parse(startDate);
 		} catch (Exception e) {
-			this.startDate = null;
+			this.startDateWidget = null;
 		}
 	}
 	
 	public void setStartDateWidgetTime(String startDate) {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
-			this.startDate = dateFormat.parse(startDate);
+			this.startDateWidget = dateFormat.parse(startDate);
 		} catch (Exception e) {
-			this.startDate = null;
+			this.startDateWidget = null;
 		}
 	}
 
 	public void setEndDateWidget(String endDate) {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-			this.endDate = dateFormat.parse(endDate);
+			this.endDateWidget = dateFormat.parse(endDate);
 		} catch (Exception e) {
-			this.endDate = null;
+			this.endDateWidget = null;
 		}
 	}
 	
 	public void setEndDateWidgetTime(String endDate) {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
-			this.endDate = dateFormat.parse(endDate);
+			this.endDateWidget = dateFormat.parse(endDate);
 		} catch (Exception e) {
-			this.endDate = null;
+			this.endDateWidget = null;
 		}
 	}
 
@@ -650,7 +650,7 @@ public class Event implements Serializable, Comparable {
 			}
 
 			if (!mResponseObject.isNull("video")
-					& (mResponseObject.getString("video").length() > 0)) {
+					&& (mResponseObject.getString("video").length() > 0)) {
 				mEvent.setVideo(mResponseObject.getString("video"));
 			} else {
 				mEvent.setVideo("");
@@ -719,8 +719,8 @@ public class Event implements Serializable, Comparable {
 			} else {
 				Date today = new Date();
 				if (today.getTime() >= mEvent.startDate.getTime()
-						&& (mEvent.hasEndTime && today.getTime() <= mEvent.endDate.getTime()
-						|| today.getTime() < mEvent.endDate.getTime() + 24 * 60 * 60 * 1000L)) {
+						&& (mEvent.hasEndTime ? today.getTime() <= mEvent.endDate.getTime()
+						: today.getTime() < mEvent.endDate.getTime() + 24 * 60 * 60 * 1000L)) {
 					mEvent.isMovieOn = true;
 				} else {
 					mEvent.isMovieOn = false;
@@ -870,7 +870,7 @@ public class Event implements Serializable, Comparable {
 
 	public boolean hasntStartedYet() {
 		Date currentDate = new Date();
-		if(startDate.before(currentDate))
+		if(startDate.after(currentDate))
 			return true;
 		else
 			return false;
@@ -884,8 +884,10 @@ public class Event implements Serializable, Comparable {
 	public int compareTo(Object another) {
 		if(this.startDate.before(((Event) another).getStartDate()))
 			return -1;
-		else
+		else if(this.startDate.after(((Event) another).getStartDate()))
 			return 1;
+		else
+			return 0;
 	}
 
 	

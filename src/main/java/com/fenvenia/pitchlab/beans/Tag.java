@@ -106,4 +106,9 @@ public class Tag implements Serializable {
 
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * id + name.hashCode();
+	}
 }

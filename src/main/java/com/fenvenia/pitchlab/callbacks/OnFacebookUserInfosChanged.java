@@ -31,6 +31,7 @@ public class OnFacebookUserInfosChanged implements FacebookLoginButton.UserInfoC
 	private String mFacebookToken;
 	private Activity mActivity;
 	private User mGraphUser;
+	private Session.StatusCallback mStatusCallback;
 
 	public OnFacebookUserInfosChanged(Activity activity) {
 		this.mActivity = activity;
@@ -42,15 +43,16 @@ public class OnFacebookUserInfosChanged implements FacebookLoginButton.UserInfoC
 			mFacebookID = user.getId();
 			mFacebookFirstName = user.getFirstName();
 			mFacebookLastName = user.getLastName();
-			// A null name part becomes the text "null", so first "X" and no last name gives "X
-			// null".
-			mFacebookFullName = mFacebookFirstName + " " + mFacebookLastName;
+			// A missing name part is left out, so first "X" and no last name gives "X".
+			mFacebookFullName = ((mFacebookFirstName == null ? "" : mFacebookFirstName) + " "
+					+ (mFacebookLastName == null ? "" : mFacebookLastName)).trim();
 
 			Session session = Session.getActiveSession();
 
-			// A new callback is added on every fetch. It runs on later session state changes,
-			// including the one caused by the permission request below.
-			session.addCallback(new Session.StatusCallback() {
+			// Each fetch replaces the previous fetch's callback. It runs on later session state
+			// changes, including the one caused by the permission request below.
+			session.removeCallback(mStatusCallback);
+			session.addCallback(mStatusCallback = new Session.StatusCallback() {
 				public void call(Session access_token, SessionState state,
 						Exception error) {
 

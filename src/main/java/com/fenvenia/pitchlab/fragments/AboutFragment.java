@@ -1,6 +1,7 @@
 package com.fenvenia.pitchlab.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class AboutFragment extends Fragment {
 		if (mSavedData != null) {
 			String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
 
-			mAboutWebView.loadData(header + mSavedData, "text/html; charset=UTF-8", null);
+			mAboutWebView.loadDataWithBaseURL(null, header + mSavedData, "text/html", "UTF-8", null);
 			mAboutWebView
 					.getSettings()
 					.setTextSize(
@@ -146,9 +147,10 @@ public class AboutFragment extends Fragment {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			String result = null;
+			Activity activity = getActivity();
 
-			if (Utils.isOnline(getActivity())) {
-				result = Services.getAppConfig(getActivity());
+			if (Utils.isOnline(activity)) {
+				result = Services.getAppConfig(activity);
 			} else {
 				// getString throws when the fragment is detached, hence the isAdded check.
 				if (isAdded()) {

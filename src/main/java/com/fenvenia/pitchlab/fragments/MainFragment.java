@@ -583,8 +583,13 @@ public class MainFragment extends Fragment implements OnClickListener {
 						params[1], params[2], params[3]);
 			} else {
 				if (isAdded()) {
-					pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-					pDialog.setTitleText(getString(R.string.unavailable_internet_connectivity));
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+							pDialog.setTitleText(getString(R.string.unavailable_internet_connectivity));
+						}
+					});
 				}
 				// After cancel(true), onCancelled runs instead of onPostExecute and dismisses the
 				// progress dialog.
@@ -646,8 +651,13 @@ public class MainFragment extends Fragment implements OnClickListener {
 						mCurrentObjectID, params[0]);
 			} else {
 				if (isAdded()) {
-					pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-					pDialog.setTitleText(getString(R.string.unavailable_internet_connectivity));
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+							pDialog.setTitleText(getString(R.string.unavailable_internet_connectivity));
+						}
+					});
 				}
 				cancel(true);
 			}
@@ -668,9 +678,11 @@ public class MainFragment extends Fragment implements OnClickListener {
 			if ((pDialog != null) && (pDialog.isShowing())) {
 				pDialog.dismiss();
 			}
-			// Only reached when the task was not cancelled. The result is passed as the vote
-			// status, and false covers both "not voted" and a failed check.
-			launchVotingFragment(result);
+			// Only reached when the task was not cancelled, and the voting screen opens only while
+			// this screen is shown. The result is passed as the vote status, and false covers
+			// both "not voted" and a failed check.
+			if (isAdded() && isResumed())
+				launchVotingFragment(result);
 		}
 	}
 

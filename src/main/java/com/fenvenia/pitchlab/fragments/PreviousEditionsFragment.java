@@ -144,6 +144,12 @@ public class PreviousEditionsFragment extends Fragment implements PullToRefreshB
 		}
 
 		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			mMediasListView.onRefreshComplete();
+		}
+
+		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			populateListView(mEvents);

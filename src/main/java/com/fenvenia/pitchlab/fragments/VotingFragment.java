@@ -149,8 +149,13 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 				result = Services.saveVote(getActivity(), String.valueOf(mCurrentEvent.getId()), params[0],String.valueOf(mCurrentEvent.getGroupement().getId()));
 			}else {
 				if(isAdded()){
-					pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-					pDialog.setTitleText(getString(R.string.unavailable_internet_connectivity));
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+							pDialog.setTitleText(getString(R.string.unavailable_internet_connectivity));
+						}
+					});
 				}
 				// After cancel, onCancelled runs instead of onPostExecute and closes the dialog.
 				cancel(true);

@@ -39,12 +39,12 @@ public class Services {
      */
     private static String callWebServiceAtUrl(Context mContext, String url, Map<String, String> params) {
 
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         // This outer catch also covers the form entity's UnsupportedEncodingException; that case
         // ends in a null return with no attempt made.
         try {
             // The same HttpPost and form entity are sent again on each attempt. This works because
             // a UrlEncodedFormEntity can be written more than once.
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpPost httpost;
             httpost = new HttpPost(url);
             // When params is null, the POST is sent with no body. Query-string callers rely on
@@ -74,9 +74,11 @@ public class Services {
                     // codes, is retried.
                     if (status == 200) {
                         InputStream is = response.getEntity().getContent();
-                        String str = IOUtils.toString(is);
-                        IOUtils.closeQuietly(is);
-                        return str;
+                        try {
+                            return IOUtils.toString(is);
+                        } finally {
+                            IOUtils.closeQuietly(is);
+                        }
                     }
                     // Turning a bad status into an IOException sends it down the same retry path
                     // as a network error.
@@ -104,6 +106,8 @@ public class Services {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;

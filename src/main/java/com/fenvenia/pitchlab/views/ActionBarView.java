@@ -111,6 +111,7 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener 
                 if (resID == 0) {
                     mLeftButton.setVisibility(View.INVISIBLE);
                 } else {
+                    mLeftButton.setVisibility(View.VISIBLE);
                     mLeftButton.setImageResource(resID);
                 }
             }

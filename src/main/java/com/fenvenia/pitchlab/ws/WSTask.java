@@ -24,8 +24,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 
     private static final String TAG = "WSTask";
     /**
-     * Static, so one client is shared by all instances. Each call to the first constructor
-     * replaces it.
+     * Static, so one client is shared by all instances. The first constructor makes it once.
      */
     private static AsyncHttpClient mHTTPClient;
     private RequestParams mRequestParams;
@@ -36,7 +35,7 @@ public class WSTask extends AsyncHttpResponseHandler {
     ProgressDialog progressDialog;
 
     public WSTask(String url, NetworkJobCallBack context, Context appcontext) {
-        mHTTPClient = new AsyncHttpClient();
+        if (mHTTPClient == null) mHTTPClient = new AsyncHttpClient();
         mURL = url;
         mContext = context;
         this.context = appcontext;
@@ -165,7 +164,7 @@ public class WSTask extends AsyncHttpResponseHandler {
     }
 
     private WSTask(Context context) {
-        setmContext(mContext);
+        this.context = context;
     }
 
     public static WSTask getInstance(Context context) {
