@@ -197,7 +197,6 @@ public class MainActivity extends BaseActivity implements ActionBarView.OnBarCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        MyProfileFragment fragment = (MyProfileFragment) getSupportFragmentManager().findFragmentByTag(MyProfileFragment.class.toString());
         mUiHelper.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -40,8 +40,6 @@ public class BaseFragment extends Fragment implements NetworkJobCallBack {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.keySet();
-
 	}
 
 	public void init() {
@@ -66,8 +64,6 @@ public class BaseFragment extends Fragment implements NetworkJobCallBack {
 
 	public void networkCallFailed(String response) {
 		Log.i(TAG, "networkCallFailed");
-		getActivity();
-
 	}
 
 	public String getmURL() {
@@ -100,9 +96,7 @@ public class BaseFragment extends Fragment implements NetworkJobCallBack {
 	 * the whole app process, not just this screen.
 	 */
 	public void onBackPressed() {
-		int pid = android.os.Process.myPid();
-
-		android.os.Process.killProcess(pid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public void call(final String titre, String telephone) {

@@ -81,11 +81,7 @@ public class Tag implements Serializable {
 	
 	@Override
 	public String toString() {
-		if (this == null) {
-			return null;
-		} else {
-			return name;
-		}
+		return name;
 	}
 	
 	@Override

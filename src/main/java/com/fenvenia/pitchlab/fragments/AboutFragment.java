@@ -65,7 +65,7 @@ public class AboutFragment extends Fragment {
 			mAboutWebView
 					.getSettings()
 					.setTextSize(
-							android.webkit.WebSettings.TextSize.SMALLER);
+							WebSettings.TextSize.SMALLER);
 
 			mAboutWebView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

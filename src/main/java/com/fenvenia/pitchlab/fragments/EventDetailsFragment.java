@@ -19,7 +19,6 @@ import com.fenvenia.pitchlab.R;
 import com.fenvenia.pitchlab.adapters.StartupAdapter;
 import com.fenvenia.pitchlab.beans.Category;
 import com.fenvenia.pitchlab.beans.Event;
-import com.fenvenia.pitchlab.beans.Tag;
 import com.fenvenia.pitchlab.utils.Utils;
 import com.fenvenia.pitchlab.views.MyTextView;
 
@@ -97,8 +96,8 @@ public class EventDetailsFragment extends Fragment {
 			mSelectedCategory.setDescription("");
 			mSelectedCategory.setIcon("");
 			// With no category argument, the event must have at least one tag, or get(0) throws.
-			mSelectedCategory.setId(((Tag) mEvent.getTags().get(0)).getId());
-			mSelectedCategory.setName(((Tag) mEvent.getTags().get(0)).getName());
+			mSelectedCategory.setId(mEvent.getTags().get(0).getId());
+			mSelectedCategory.setName(mEvent.getTags().get(0).getName());
 		}
 
 		 mEventDescriptionTextView.setText(mEvent.getDescription());
@@ -161,7 +160,7 @@ public class EventDetailsFragment extends Fragment {
 
 		MyTextView mComment = (MyTextView) dialogLayout
 				.findViewById(R.id.txt_comment);
-		View mGo = (View) dialogLayout.findViewById(R.id.go);
+		View mGo = dialogLayout.findViewById(R.id.go);
 
 		mComment.setText(getString(R.string.sharing_nok_with) + " " + Utils.getShareOn(type, true));
 
@@ -198,7 +197,7 @@ public class EventDetailsFragment extends Fragment {
 			mVideoHeader.setVisibility(View.GONE);
 
 		} else {
-			android.os.Handler handler = new android.os.Handler();
+			Handler handler = new Handler();
 			// The player is added after 3000 ms. The isAdded check skips it if the fragment was
 			// detached in the meantime, when getActivity would be null.
 			handler.postDelayed(new Runnable() {

@@ -65,7 +65,7 @@ public class MyProfileFragment extends BaseFragment implements
 
 	private View mTwitterBtn;
 	private String mUserName, mFacebookID;
-	private View mView, mLayoutProfile, mLayoutConnect;;
+	private View mView, mLayoutProfile, mLayoutConnect;
 
 	private TextView mTwitterLogin, mUsername;
 	private ImageView mImgUser;

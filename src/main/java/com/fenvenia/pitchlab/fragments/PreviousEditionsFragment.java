@@ -89,7 +89,7 @@ public class PreviousEditionsFragment extends Fragment implements PullToRefreshB
 				mEmptyEventsLayout.setVisibility(View.GONE);
 			}
 
-			listAdapter = new EditionAdapter(getActivity(), R.layout.adapter_edition, (ArrayList<Event>) mEvents);
+			listAdapter = new EditionAdapter(getActivity(), R.layout.adapter_edition, mEvents);
 			mMediasListView.setAdapter(listAdapter);
 			mMediasListView.onRefreshComplete();
 
@@ -202,7 +202,7 @@ public class PreviousEditionsFragment extends Fragment implements PullToRefreshB
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("fragment_argument_venue", mSelectedEvent);
 			mFragment.setArguments(mBundle);
-			Utils.switchContent(((MainActivity) getActivity()).getSupportFragmentManager(), mFragment, EventDetailsFragment.class.toString(), true, true);
+			Utils.switchContent(getActivity().getSupportFragmentManager(), mFragment, EventDetailsFragment.class.toString(), true, true);
 		}
 	}
 }

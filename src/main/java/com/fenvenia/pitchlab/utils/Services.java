@@ -45,8 +45,7 @@ public class Services {
         try {
             // The same HttpPost and form entity are sent again on each attempt. This works because
             // a UrlEncodedFormEntity can be written more than once.
-            HttpPost httpost;
-            httpost = new HttpPost(url);
+            HttpPost httpost = new HttpPost(url);
             // When params is null, the POST is sent with no body. Query-string callers rely on
             // this.
             if (params != null) {
@@ -336,11 +335,9 @@ public class Services {
     }
 
     public static String getAppConfig(Context mContext) {
-        String response = null;
-
         // The parameters are appended with no separator, so the url_app_config string must already
         // end where a query parameter can start, for example with "?".
-        response = callWebServiceAtUrl(mContext, mContext.getString(R.string.url_app_config) + "client_id=" + Constants.APP_ID + "&city_id=-1", null);
+        String response = callWebServiceAtUrl(mContext, mContext.getString(R.string.url_app_config) + "client_id=" + Constants.APP_ID + "&city_id=-1", null);
         if (response != null) {
             if (Utils.checkJsonResponseHeader(response)) {
                 Utils.saveToSharedPreferences(mContext, Constants.SHARED_PREFERENCES_APP_CONFIG, response);
@@ -390,7 +387,7 @@ public class Services {
 
                     result += "0;";
                 }
-                return result += mResultObject.getString("message");
+                return result + mResultObject.getString("message");
             } catch (Exception e) {
                 e.printStackTrace();
             }
