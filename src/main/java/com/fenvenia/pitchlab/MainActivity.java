@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements ActionBarView.OnBarCli
     @Override
     public void onLeftButtonClicked(View v)
     {
-        resideMenu.openMenu(0);
+        resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
     }
 
     @Override

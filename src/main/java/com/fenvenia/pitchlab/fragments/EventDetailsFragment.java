@@ -2,6 +2,7 @@ package com.fenvenia.pitchlab.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -186,8 +187,8 @@ public class EventDetailsFragment extends Fragment {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(dialogLayout);
 		mDialog.show();
-		// ColorDrawable(0) is fully transparent, so only the dialog layout's own background shows.
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background leaves only the dialog layout's own background showing.
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void initVideo() {

@@ -196,7 +196,7 @@ public class MyProfileFragment extends BaseFragment implements
 		};
 		// From API 11 on, tasks run serially by default, so the thread pool is used to run the
 		// close in parallel.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			disc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			disc.execute();

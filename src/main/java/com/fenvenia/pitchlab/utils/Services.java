@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -71,7 +72,7 @@ public class Services {
                     int status = response.getStatusLine().getStatusCode();
                     // Only exactly 200 counts as success. Any other status, including other 2xx
                     // codes, is retried.
-                    if (status == 200) {
+                    if (status == HttpStatus.SC_OK) {
                         InputStream is = response.getEntity().getContent();
                         try {
                             return IOUtils.toString(is);

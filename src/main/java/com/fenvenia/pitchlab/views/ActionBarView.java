@@ -40,11 +40,10 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener 
         // Read the left icon, right icon and title from the XML attributes
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.title_bar);
-        // Attributes are read by position in the title_bar styleable. A missing icon gives 0,
-        // which hides that button, and a missing title gives null.
-        mLeftIconResID = a.getResourceId(0, 0);
-        mRighIconResID = a.getResourceId(1, 0);
-        mTitle = a.getString(2);
+        // A missing icon gives 0, which hides that button, and a missing title gives null.
+        mLeftIconResID = a.getResourceId(R.styleable.title_bar_bar_left_icon, 0);
+        mRighIconResID = a.getResourceId(R.styleable.title_bar_bar_right_icon, 0);
+        mTitle = a.getString(R.styleable.title_bar_bar_title);
         // init() must run after the fields above are read, because it applies them to the inflated
         // views.
         init(context);
