@@ -67,7 +67,7 @@ public class ServicesTest extends AppHarness {
         // The shared task answers from the cache of the context it was given.
         WSTask shared = WSTask.getInstance(context);
         shared.setmURL(config);
-        shared.setmContext(mCallBack);
+        shared.setmCallBack(mCallBack);
         mCalls.clear();
         shared.getRemoteContent(false);
         assertEquals(1, mCalls.size());

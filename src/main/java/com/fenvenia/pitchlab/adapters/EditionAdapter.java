@@ -39,7 +39,7 @@ public class EditionAdapter extends ArrayAdapter<Event> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Event childText = getItem(position);
+        Event event = getItem(position);
         View rowView = convertView;
         if (rowView == null) {
             rowView = mInflater.inflate(R.layout.adapter_edition, parent, false);
@@ -51,8 +51,8 @@ public class EditionAdapter extends ArrayAdapter<Event> {
         // Fresh and recycled rows both read their holder from the tag. Every row handed back must
         // therefore come from the inflation above.
         ViewHolder viewHolder = (ViewHolder) rowView.getTag();
-        viewHolder.mEventName.setText(childText.getTitle());
-        Utils.displayRegularImage(getContext(), childText.getImageHome(), viewHolder.mEventImage);
+        viewHolder.mEventName.setText(event.getTitle());
+        Utils.displayRegularImage(getContext(), event.getImageHome(), viewHolder.mEventImage);
         return rowView;
     }
 

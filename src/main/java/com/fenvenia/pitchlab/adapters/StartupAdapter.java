@@ -43,23 +43,23 @@ public class StartupAdapter extends ArrayAdapter<Startup> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Startup childText = getItem(position);
+        Startup startup = getItem(position);
         View rowView = convertView;
         if (rowView == null) {
             rowView = mInflater.inflate(R.layout.adapter_startup, parent, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.mEventName = (MyTextView) rowView.findViewById(R.id.txt_title);
-            viewHolder.mEventImage = (ImageView) rowView.findViewById(R.id.thumbnail);
-            viewHolder.mEventDescription = (MyTextView) rowView.findViewById(R.id.txt_description);
+            viewHolder.mStartupName = (MyTextView) rowView.findViewById(R.id.txt_title);
+            viewHolder.mStartupLogo = (ImageView) rowView.findViewById(R.id.thumbnail);
+            viewHolder.mStartupDescription = (MyTextView) rowView.findViewById(R.id.txt_description);
             rowView.setTag(viewHolder);
         }
         ViewHolder viewHolder = (ViewHolder) rowView.getTag();
-        viewHolder.mEventName.setText(childText.getName());
+        viewHolder.mStartupName.setText(startup.getName());
         // Spans are built only when a description exists. Otherwise the description view is
         // emptied, so a recycled row keeps no earlier text.
-        if (childText.getDescription() != null) {
+        if (startup.getDescription() != null) {
             Spannable mWordToSpan = new SpannableString(
-                    childText.getDescription());
+                    startup.getDescription());
             // Pink colour and bold cover the first name-length characters of the description, or
             // all of a shorter one, so the description should start with the name. For example,
             // the name "Acme" styles description characters 0 to 3.
@@ -67,23 +67,23 @@ public class StartupAdapter extends ArrayAdapter<Startup> {
                     .setSpan(
                             new ForegroundColorSpan(getContext().getResources()
                                     .getColor(R.color.pink)), 0,
-                            Math.min(childText.getName().length(), mWordToSpan.length()),
+                            Math.min(startup.getName().length(), mWordToSpan.length()),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mWordToSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                    0, Math.min(childText.getName().length(), mWordToSpan.length()),
+                    0, Math.min(startup.getName().length(), mWordToSpan.length()),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            viewHolder.mEventDescription.setText(mWordToSpan);
+            viewHolder.mStartupDescription.setText(mWordToSpan);
         } else {
-            viewHolder.mEventDescription.setText("");
+            viewHolder.mStartupDescription.setText("");
         }
-        Utils.displayRegularImage(getContext(), childText.getLogo(), viewHolder.mEventImage);
+        Utils.displayRegularImage(getContext(), startup.getLogo(), viewHolder.mStartupLogo);
 
         return rowView;
     }
 
     static class ViewHolder {
-        public MyTextView mEventName;
-        public ImageView mEventImage;
-        public MyTextView mEventDescription;
+        public MyTextView mStartupName;
+        public ImageView mStartupLogo;
+        public MyTextView mStartupDescription;
     }
 }

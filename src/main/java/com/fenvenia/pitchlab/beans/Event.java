@@ -353,7 +353,7 @@ public class Event implements Serializable, Comparable {
 	 * Substitutes the current time for a missing end date, so callers can compare without a null
 	 * check.
 	 */
-	public Date getEndDateNotNulla() {
+	public Date getEndDateNotNull() {
 		return endDate == null ? new Date() : endDate;
 	}
 

@@ -53,7 +53,7 @@ public class OnFacebookUserInfosChanged implements FacebookLoginButton.UserInfoC
 			// changes, including the one caused by the permission request below.
 			session.removeCallback(mStatusCallback);
 			session.addCallback(mStatusCallback = new Session.StatusCallback() {
-				public void call(Session access_token, SessionState state,
+				public void call(Session changedSession, SessionState state,
 						Exception error) {
 
 					if (error != null) {
@@ -63,10 +63,10 @@ public class OnFacebookUserInfosChanged implements FacebookLoginButton.UserInfoC
 						// Nothing is sent until publish_actions is granted; a session opened with
 						// read permissions alone does not broadcast.
 						if (state.isOpened()
-								&& access_token.getPermissions().contains(
+								&& changedSession.getPermissions().contains(
 										"publish_actions")) {
 
-							mFacebookToken = access_token.getAccessToken();
+							mFacebookToken = changedSession.getAccessToken();
 							mGraphUser = User.parseFacebookUser(user
 									.getInnerJSONObject());
 							sendBroadcast();

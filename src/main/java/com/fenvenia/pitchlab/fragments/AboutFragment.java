@@ -53,7 +53,7 @@ public class AboutFragment extends Fragment {
 			populateWebView(mSavedData);
 		}
 
-		launchFetchOnlineDateTask();
+		launchFetchOnlineDataTask();
 	}
 
 	private void populateWebView(String mSavedData) {
@@ -116,7 +116,7 @@ public class AboutFragment extends Fragment {
 	}
 
 	@SuppressLint("NewApi")
-	private void launchFetchOnlineDateTask() {
+	private void launchFetchOnlineDataTask() {
 		// Cancels a still-running earlier task so two downloads do not both fill the WebView.
 		if (mFetchOnlineDataTask != null
 				&& mFetchOnlineDataTask.getStatus() == AsyncTask.Status.RUNNING) {

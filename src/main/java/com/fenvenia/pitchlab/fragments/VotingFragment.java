@@ -103,7 +103,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 			// "1", the third sends "3".
 			int mSelectedStartup = mViewPager.getCurrentItem() + 1;
 			System.err.println(mSelectedStartup + " ");
-			launchParticipationTask(mSelectedStartup);
+			launchVotingTask(mSelectedStartup);
 			break;
 		default:
 			break;
@@ -111,7 +111,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	private void launchParticipationTask(int mSelectedStarup) {
+	private void launchVotingTask(int mSelectedStartup) {
 		// A vote still running is cancelled before a new one starts; its onCancelled dismisses its
 		// own progress dialog.
 		if(mVotingTask != null && mVotingTask.getStatus() == AsyncTask.Status.RUNNING){
@@ -122,9 +122,9 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 		// From Honeycomb on, execute() runs tasks one at a time. The thread pool lets the vote run
 		// alongside other AsyncTasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
-			mVotingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(mSelectedStarup));
+			mVotingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(mSelectedStartup));
 		else
-			mVotingTask.execute(String.valueOf(mSelectedStarup));
+			mVotingTask.execute(String.valueOf(mSelectedStartup));
 	}
 
 

@@ -107,8 +107,8 @@ public class ShareTask extends AsyncTask<Void, Void, Boolean> {
 
 			// Create the JSON object with the info
 			String mShare = new Gson().toJson(shareAction);
-			JSONObject mTrackerJson = new JSONObject(mShare);
-			mArray.put(mTrackerJson);
+			JSONObject mShareJson = new JSONObject(mShare);
+			mArray.put(mShareJson);
 
 			// Save to the preferences
 			Utils.saveToSharedPreferences(context, dataKey,

@@ -27,7 +27,7 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener 
     private String mTitle;
 
     private int mLeftIconResID;
-    private int mRighIconResID;
+    private int mRightIconResID;
 
     public ActionBarView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener 
                 R.styleable.title_bar);
         // A missing icon gives 0, which hides that button, and a missing title gives null.
         mLeftIconResID = a.getResourceId(R.styleable.title_bar_bar_left_icon, 0);
-        mRighIconResID = a.getResourceId(R.styleable.title_bar_bar_right_icon, 0);
+        mRightIconResID = a.getResourceId(R.styleable.title_bar_bar_right_icon, 0);
         mTitle = a.getString(R.styleable.title_bar_bar_title);
         // init() must run after the fields above are read, because it applies them to the inflated
         // views.
@@ -62,7 +62,7 @@ public class ActionBarView extends LinearLayout implements View.OnClickListener 
             mRightButton.setOnClickListener(this);
             mLeftButton.setOnClickListener(this);
             setLeftIcon(mLeftIconResID);
-            setRightIcon(mRighIconResID);
+            setRightIcon(mRightIconResID);
             setActivityTitle(mTitle);
         }
 

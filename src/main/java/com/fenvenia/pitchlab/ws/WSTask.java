@@ -13,13 +13,13 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.impl.auth.BasicScheme;
 
 /**
- * Response handler bound to one URL. It reports to mContext and caches each successful body under
+ * Response handler bound to one URL. It reports to mCallBack and caches each successful body under
  * that URL.
  */
 public class WSTask extends AsyncHttpResponseHandler {
 
     private String mURL;
-    private NetworkJobCallBack mContext;
+    private NetworkJobCallBack mCallBack;
     private String mResult;
 
     private static final String TAG = "WSTask";
@@ -34,10 +34,10 @@ public class WSTask extends AsyncHttpResponseHandler {
     
     ProgressDialog progressDialog;
 
-    public WSTask(String url, NetworkJobCallBack context, Context appcontext) {
+    public WSTask(String url, NetworkJobCallBack callBack, Context appcontext) {
         if (mHTTPClient == null) mHTTPClient = new AsyncHttpClient();
         mURL = url;
-        mContext = context;
+        mCallBack = callBack;
         this.context = appcontext;
 
     }
@@ -46,10 +46,10 @@ public class WSTask extends AsyncHttpResponseHandler {
      * This form creates no client and leaves context null. It depends on a client already made by
      * the other constructor.
      */
-    public WSTask(String url, NetworkJobCallBack context, RequestParams params) {
+    public WSTask(String url, NetworkJobCallBack callBack, RequestParams params) {
         setmRequestParams(params);
         mURL = url;
-        mContext = context;
+        mCallBack = callBack;
     }
 
     /**
@@ -60,13 +60,13 @@ public class WSTask extends AsyncHttpResponseHandler {
         String cachedContent = CacheManager.sharedCacheManager(context)
                 .getCacheEntry(mURL, context);
         if (cachedContent == null) {
-            mContext.networkCallStarted();
+            mCallBack.networkCallStarted();
             mHTTPClient.get(mURL, this);
             Log.d(TAG, "Cache null : getting Remote Content");
 
         } else {
             setmResult(cachedContent);
-            mContext.networkCallFinished(cachedContent);
+            mCallBack.networkCallFinished(cachedContent);
             if (refresh) {
                 mHTTPClient.get(mURL, this);
             }
@@ -74,13 +74,13 @@ public class WSTask extends AsyncHttpResponseHandler {
     }
 
     public void UpdateLocalData() {
-        mContext.networkCallStarted();
+        mCallBack.networkCallStarted();
         mHTTPClient.get(mURL, this);
         Log.d(TAG, "UpdateLocalData");
     }
 
     public void put(RequestParams params) {
-        mContext.networkCallStarted();
+        mCallBack.networkCallStarted();
         Log.v("params", "params : " + params.toString());
 
         mHTTPClient.put(mURL, params, this);
@@ -88,7 +88,7 @@ public class WSTask extends AsyncHttpResponseHandler {
     }
 
     public void postUpload(String login, String password, RequestParams params) {
-        mContext.networkCallStarted();
+        mCallBack.networkCallStarted();
 
         Log.v("login", "login : " + login);
         Log.v("params", "params : " + params.toString());
@@ -108,7 +108,7 @@ public class WSTask extends AsyncHttpResponseHandler {
     }
 
     public void postDataToServer(RequestParams params) {
-        mContext.networkCallStarted();
+        mCallBack.networkCallStarted();
         mHTTPClient.post(mURL, params, this);
     }
 
@@ -117,7 +117,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 
         Log.d(TAG, "Network SUCCESS");
         setmResult(content);
-        mContext.networkCallFinished(content);
+        mCallBack.networkCallFinished(content);
         CacheManager.sharedCacheManager(context).putCacheEntry(mURL, content,
                 context);
         super.onSuccess(content);
@@ -127,7 +127,7 @@ public class WSTask extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         Log.d(TAG, "Network FAILURE");
         Log.v("content", "content" + content);
-        mContext.networkCallFailed(content);
+        mCallBack.networkCallFailed(content);
         super.onFailure(error, content);
     }
 
@@ -139,12 +139,12 @@ public class WSTask extends AsyncHttpResponseHandler {
         this.mURL = mURL;
     }
 
-    public NetworkJobCallBack getmContext() {
-        return mContext;
+    public NetworkJobCallBack getmCallBack() {
+        return mCallBack;
     }
 
-    public void setmContext(NetworkJobCallBack mContext) {
-        this.mContext = mContext;
+    public void setmCallBack(NetworkJobCallBack mCallBack) {
+        this.mCallBack = mCallBack;
     }
 
     public String getmResult() {
