@@ -63,14 +63,15 @@ public class StartupAdapter extends ArrayAdapter<Startup> {
             // Pink colour and bold cover the first name-length characters of the description, or
             // all of a shorter one, so the description should start with the name. For example,
             // the name "Acme" styles description characters 0 to 3.
+            int mStyledLength = Math.min(startup.getName().length(), mWordToSpan.length());
             mWordToSpan
                     .setSpan(
                             new ForegroundColorSpan(getContext().getResources()
                                     .getColor(R.color.pink)), 0,
-                            Math.min(startup.getName().length(), mWordToSpan.length()),
+                            mStyledLength,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mWordToSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                    0, Math.min(startup.getName().length(), mWordToSpan.length()),
+                    0, mStyledLength,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.mStartupDescription.setText(mWordToSpan);
         } else {
